@@ -2,10 +2,6 @@ package com.evtavo.cybersignage;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,19 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WatchTest {
 
-    static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('\n');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
     @Test
     public void startShowsSplashWithVersion() {
         String closed = "http://127.0.0.1:9/";
@@ -35,6 +18,6 @@ public class WatchTest {
                 .putString("srvurl", closed).putString("srvurlc", closed).putString("srvurls", closed).commit();
         CyberInfo.getInstance().setIniurl(closed);
         Watch w = Robolectric.buildActivity(Watch.class).setup().get();
-        assertTrue(texts(w.getWindow().getDecorView()).contains("ver.1.0.0"));
+        assertTrue(Screen.texts(w.getWindow().getDecorView()).contains("ver.1.0.0"));
     }
 }
