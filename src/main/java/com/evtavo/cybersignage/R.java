@@ -104,6 +104,7 @@ public final class R {
         public static final int user_userid=0x7f0a0024;
         public static final int user_password=0x7f0a0025;
         public static final int user_mail=0x7f0a0026;
+        public static final int bt_user=0x7f0a0027;
     }
     public static final class layout {
         public static final int back_next=0x7f030000;
@@ -227,6 +228,7 @@ public final class R {
         public static final int ConfigList6=0x7f080061;
         public static final int ConfigList7=0x7f080062;
         public static final int ConfigList8=0x7f080063;
+        public static final int LoginT9=0x7f080064;
     }
     public static final class style {
         public static final int TextStyle=0x7f090000;

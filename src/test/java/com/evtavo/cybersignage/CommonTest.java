@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -32,6 +31,7 @@ public class CommonTest {
 
     private String write(String name, String text) throws IOException {
         File f = new File(tmp.getRoot(), name);
+        f.getParentFile().mkdirs();
         Files.write(f.toPath(), text.getBytes("UTF-8"));
         return f.getPath();
     }
@@ -124,5 +124,17 @@ public class CommonTest {
         unZipf.unZip(zip.getPath(), tmp.getRoot() + "/data", "MS932");
         assertTrue(new File(tmp.getRoot(), "data/index.html").exists());
         assertEquals(1, new File(tmp.getRoot(), "data/画像/b.png").length());
+    }
+
+    @Test
+    public void dirCopyCopiesTheTree() throws IOException {
+        write("src/a.txt", "");
+        new File(tmp.getRoot(), "src/sub/deep").mkdirs();
+        write("src/sub/deep/b.ini", "[A]\nB=1\n");
+        assertTrue(DirCopy.copyDirectry(tmp.getRoot() + "/src", tmp.getRoot() + "/dst"));
+        assertTrue(new File(tmp.getRoot(), "dst/a.txt").exists());
+        assertEquals("1", Readini.getProfileString(tmp.getRoot() + "/dst/sub/deep/b.ini", "A", "B", ""));
+        assertFalse(DirCopy.copyDirectry(tmp.getRoot() + "/none", tmp.getRoot() + "/dst2"));
+        assertFalse(new File(tmp.getRoot(), "dst2").exists());
     }
 }

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -172,6 +173,35 @@ public class ServerJobsTest {
         try (StubServer server = new StubServer(data)) {
             CyberInfo.getInstance().setG_svrurl(server.base);
             checkUpdate(Robolectric.buildActivity(ConfigList.class).setup().get(), app.getString(R.string.sr_CyberSignage5));
+        }
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void newUserRegistrationStoresTheNewSerial() throws IOException {
+        try (StubServer server = new StubServer()) {
+            Watch w = loginScreen();
+            w.findViewById(R.id.bt_user).performClick();
+            type(w, R.id.user_userid, "short");
+            type(w, R.id.user_password, "password01");
+            type(w, R.id.user_mail, "shop@example.jp");
+            w.findViewById(R.id.next).performClick();
+            assertEquals(app.getString(R.string.TourokuErr1), dialogMessage());
+            type(w, R.id.user_userid, "newuser01");
+            w.findViewById(R.id.next).performClick();
+            type(w, R.id.user_name, "山田太郎");
+            type(w, R.id.user_campany, "山田商店");
+            ((Spinner) w.findViewById(R.id.user_ken)).setSelection(12);
+            type(w, R.id.user_jyusyo, "千代田区1-1");
+            type(w, R.id.user_tel, "0312345678");
+            w.findViewById(R.id.next).performClick();
+            assertTrue(Screen.runUntil(() -> w.findViewById(R.id.user_tel) == null, 15000));
+            assertEquals(app.getString(R.string.TourokuMsg2), ((TextView) w.findViewById(R.id.next)).getText().toString());
+            assertTrue(prefs("serial").getString("serial", "").startsWith("NEW"));
+            assertTrue(server.received("order_pref=12"));
         }
     }
 }
