@@ -30,6 +30,7 @@ public class MyReceiver extends BroadcastReceiver {
 			
 		}
 		if(autoboot!=0){
+			context.startService(new Intent(context, BootupService.class));
 			// On SoftwinerEvb the launch is posted 5 s later and onReceive returns at once; other
 			// models block the receiver thread for 4 s instead.
 			if (Build.MODEL.equals("SoftwinerEvb")){

@@ -137,4 +137,14 @@ public class CommonTest {
         assertFalse(DirCopy.copyDirectry(tmp.getRoot() + "/none", tmp.getRoot() + "/dst2"));
         assertFalse(new File(tmp.getRoot(), "dst2").exists());
     }
+
+    @Test
+    public void debugLogAppendsTimeStampedLines() throws IOException {
+        CyberInfo.getInstance().setG_apppath(tmp.getRoot().getPath());
+        sdLog.put("ダウンロード 101 50");
+        sdLog.put("空き容量不足");
+        java.util.List<String> lines = Files.readAllLines(new File(tmp.getRoot(), "sdlog.txt").toPath());
+        assertEquals(2, lines.size());
+        assertTrue(lines.get(0).matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d ダウンロード 101 50"));
+    }
 }

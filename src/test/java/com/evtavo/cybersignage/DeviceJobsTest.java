@@ -132,6 +132,12 @@ public class DeviceJobsTest {
         }
     }
 
+    @Test
+    public void preferencesScreenAnswersOk() {
+        MyPrefs p = Robolectric.buildActivity(MyPrefs.class).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
+    }
+
     static String started() {
         Intent it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return it == null ? null : it.getComponent().getClassName();
@@ -148,6 +154,8 @@ public class DeviceJobsTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertTrue(Screen.runUntil(() -> Watch.class.getName().equals(started()), 8000));
         assertEquals(0, prefs("seigyo").getInt("endflg", 1));
+        assertEquals(BootupService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         app.sendBroadcast(new Intent(app, PonReceiver.class));
         assertTrue(Screen.runUntil(() -> Watch.class.getName().equals(started()), 2000));
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));

@@ -3,19 +3,25 @@ package com.evtavo.cybersignage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
@@ -24,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The player: a schedule laid out and played, links, the .new swap and an import from a folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,9 +124,17 @@ public class PlayerTest {
         assertTrue(java.util.Arrays.asList(cs.playingFiles()).contains(app + "/contents/10/a.png"));
     }
 
+    static AlertDialog click(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     @Test
-    public void importFromFolderPlaysItsPicture() throws IOException {
-        String folder = Environment.getExternalStorageDirectory() + "/usb";
+    public void importFromFolderChosenByMenuPlaysItsPicture() throws IOException {
+        String root = SettingOfFolderForSavingImageUtil.DEFAULT_FOLDER_PATH.replace("MayVieweLite/SaveImg/", "");
+        String folder = root + "usb";
+        FileUtil.delete(new File(folder));
         File pic = Screen.png(new File(folder + "/cs_data/contents/100/pic.png"), 70, 35);
         write(folder + "/cs_data/download.ini", "[DOWNLOAD]\nSOZAI_CNT=1\nSOZAI1=100:pic.png:" + pic.length()
                 + ":0\n[SERIAL]\nKEY1=" + TODAY + "\n");
@@ -127,9 +142,19 @@ public class PlayerTest {
                 + "\n[SCHEDULE]\nIDX_CNT=1\n[CONTAREA1]\nIDX_CNT=1\nDWIDTH=100\nDHEIGHT=100\n"
                 + "LEFT1=0\nTOP1=0\nWIDTH1=100\nHEIGHT1=100\n[CONTSYO1-1]\nIDX_CNT=1\nFPTN1=0\nFPATH1=100\n"
                 + "FILENM1=pic.png\nDSPHMS1=000010\n");
-        FolderSelect.setFolder(folder);
         CyberInfo.getInstance().setSerialkey("KEY1");
         CyberSignage cs = start();
+        cs.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        ListView folders = click(AlertDialog.BUTTON_NEGATIVE).getListView();
+        for (int i = 0; i < folders.getCount(); i++) {
+            if (folders.getItemAtPosition(i).equals("usb/")) {
+                shadowOf(folders).performItemClick(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        click(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(folder + "/", FolderSelect.getFolder());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertTrue(Screen.runUntil(() -> cs.contents != null, 15000));
         assertEquals(70, shownWidth(cs.areas[0]));
         assertTrue(new File(app + "/contents/100/pic.png").exists());
