@@ -77,7 +77,7 @@ public class CyberSignage extends Activity {
 			// 本日のスケジュールが届くまでロゴを表示
 			playini = readSchedule();
 		} else {
-			play();
+			play(readSchedule());
 		}
 		mHandler.post(sync);
 		mHandler.postDelayed(tick, 1000);
@@ -131,7 +131,7 @@ public class CyberSignage extends Activity {
 			tvDown.setVisibility(View.GONE);
 			HashMap<String, HashMap<String, String>> ini = readSchedule();
 			if (ini != null && !ini.equals(playini)) {
-				play();
+				play(ini);
 			}
 		}
 	}
@@ -176,10 +176,10 @@ public class CyberSignage extends Activity {
 	}
 
 	/**
-	 * dsctl.iniを読み込み、コンテンツ1を再生する
+	 * dsctl.iniの内容を読み込み、コンテンツ1を再生する
 	 */
-	void play() {
-		playini = readSchedule();
+	void play(HashMap<String, HashMap<String, String>> ini) {
+		playini = ini;
 		if (playini == null) {
 			return;
 		}
