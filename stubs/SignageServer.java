@@ -1,6 +1,8 @@
 /*
  * Stand-in for the CYBERSignage signage server, for tests and trial runs only: the real server can't be had.
- * It answers the requests that the player sends (../shared/GUIDE.md §3) from the files in its data folder:
+ * It answers the player's requests (csinfo, cs_info, createAccountPermission, auth, tenmei, install, instup,
+ * chk_userid, api/reg_user_new, version, result, explain, inifile/, schedule/, downloadfile, downloadtelop,
+ * downloaddeco, readfile; README: "Stand-in server") from the files in its data folder:
  *   terminals.txt   serial owner shop terminal expiry playerlogo edition installed(0/1) name
  *   users.txt       userid password level owner tencd
  *   server.properties  account.errcd (createAccountPermission.php), app.version (the newest version)

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * The host's part for a trial run of the app under Robolectric (README: "Run the app"): points the app at
  * -Dserver, starts Watch, builds each activity that the app starts, hands results back, prints every other
  * intent, runs the main looper in real time and plays the commands of -Dscript, printing the texts on screen
- * and saving target/screens/NN.png after each.
+ * and saving target/screens/NN.png after each. -Dstorage=DIR is copied onto the external storage root first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,10 +68,13 @@ public class Start {
         String script = System.getProperty("script", "");
         List<String> lines = script.isEmpty() ? Collections.singletonList("wait 60")
                 : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
+        String storage = System.getProperty("storage", "");
+        if (!storage.isEmpty()) {
+            DirCopy.copyDirectry(new File(storage), Environment.getExternalStorageDirectory());
+        }
         stack.push(Robolectric.buildActivity(Watch.class).setup());
         for (String line : lines) {
             if (stack.isEmpty()) {
-                System.out.println("the app has ended");
                 return;
             }
             if (line.trim().isEmpty() || line.startsWith("#")) {
@@ -118,6 +122,21 @@ public class Start {
                     } else {
                         top().dispatchKeyEvent(new KeyEvent(action, code));
                     }
+                }
+                break;
+            case "reboot":
+                Activity last = top();
+                for (boolean top = true; !stack.isEmpty(); top = false) {
+                    ActivityController<? extends Activity> c = stack.pop();
+                    (top ? c.pause().stop() : c).destroy();
+                }
+                app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+                shadowOf(Looper.getMainLooper()).idle();
+                printBroadcasts();
+                IntentForResult r = shadowOf(last).getNextStartedActivityForResult();
+                if (r != null && activityOf(r.intent) != null) {
+                    System.out.println("start " + activityOf(r.intent).getSimpleName());
+                    stack.push(Robolectric.buildActivity(activityOf(r.intent), r.intent).setup());
                 }
                 break;
             default:
@@ -209,10 +228,7 @@ public class Start {
             requestCodes.put(started.get(), r.requestCode);
             stack.push(started);
         }
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        for (; broadcasts < sent.size(); broadcasts++) {
-            System.out.println("broadcast: " + sent.get(broadcasts));
-        }
+        printBroadcasts();
         if (top().isFinishing()) {
             ActivityController<? extends Activity> done = stack.pop();
             Activity a = done.get();
@@ -226,6 +242,18 @@ public class Start {
                 }
                 below.resume();
             }
+        }
+    }
+
+    /** Prints the broadcasts sent and the services started since the last call. */
+    private void printBroadcasts() {
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        for (; broadcasts < sent.size(); broadcasts++) {
+            System.out.println("broadcast: " + sent.get(broadcasts));
+        }
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            System.out.println("service: " + service);
         }
     }
 
