@@ -9,6 +9,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class BootupService extends Service {
+	private Timer mTimer;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -16,7 +18,10 @@ public class BootupService extends Service {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-		final Timer mTimer = new Timer(false);
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		mTimer = new Timer(false);
 		mTimer.schedule( new TimerTask() {
 			@Override
 			public void run() {
@@ -24,5 +29,13 @@ public class BootupService extends Service {
 			}
 		},0,10000);
 
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
 	}
 }

@@ -261,8 +261,8 @@ public class ConfigList extends ListActivity{
 		AlertDialog.Builder dlg;
 
 		String rstr = DownStr;
-		if (rstr==null || rstr.equals("") || DownFlg==false){
-			//最新をチェックできない場合
+		if (rstr==null || !rstr.matches("\\d+(\\.\\d+){2,}") || DownFlg==false){
+			//最新をチェックできない場合（数字3つ以上のVNoでない返事も含む）
 			dlg = new AlertDialog.Builder(this);
 			dlg.setTitle( getString(R.string.app_name) +getString(R.string.sr_CyberSignage2) );
 			dlg.setMessage(getString(R.string.sr_CyberSignage3));

@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
@@ -66,7 +67,7 @@ public class Control {
 		String sysdate = sdf1.format(now);
         File fchk = new File(oCyber.getInif());
         if(fchk.exists()) {
-            String haisin = null;
+            String haisin = "";
             try {
                 haisin = Readini.getProfileString(oCyber.getInif(), "CYBERSIGNAGE", "HAISIN", "");
             } catch (IOException e) {
@@ -566,7 +567,7 @@ public class Control {
                 fileCount--;
                 if (fileCount >= 0) {
                     if(fileList[fileCount].getName().equals("quick")){
-                        File[] fileListq = dir.listFiles();
+                        File[] fileListq = fileList[fileCount].listFiles();
                         Arrays.sort(fileListq,new FileSortRule());
                         int fileCountq = fileListq.length;
                         while (FSize < Esize) {
@@ -586,7 +587,7 @@ public class Control {
                         }
                     } else {
                         if(fileList[fileCount].getName().equals("telop")) {
-                            File[] fileListt = dir.listFiles();
+                            File[] fileListt = fileList[fileCount].listFiles();
                             Arrays.sort(fileListt,new FileSortRule());
                             int fileCountt = fileListt.length;
                             while(FSize < Esize) {
@@ -606,7 +607,7 @@ public class Control {
                             }
                         } else {
                             if(fileList[fileCount].getName().substring(0,1).equals("o")) {
-                                File[] fileLists = dir.listFiles();
+                                File[] fileLists = fileList[fileCount].listFiles();
                                 Arrays.sort(fileLists,new FileSortRule());
                                 int fileCounts = fileLists.length;
                                 while(FSize < Esize) {
@@ -626,7 +627,7 @@ public class Control {
                                 }
                             } else {
                                 if(fileList[fileCount].getName().equals("deco")) {
-                                    File[] fileListd = dir.listFiles();
+                                    File[] fileListd = fileList[fileCount].listFiles();
                                     Arrays.sort(fileListd,new FileSortRule());
                                     int fileCountd = fileListd.length;
                                     while(FSize < Esize) {
@@ -791,7 +792,7 @@ public class Control {
 							if(url.getProtocol().equals("https")){
 								https = (HttpsURLConnection) url.openConnection();
 								// User-Agent設定
-								String userAgent = https.getRequestProperty("User-Agent");
+								String userAgent = System.getProperty("http.agent");
 								https.setRequestProperty("User-Agent", userAgent + " SJAppID/CyberSignage");
 								// POST設定
 								https.setRequestMethod("POST");
@@ -810,7 +811,7 @@ public class Control {
 							} else {
 								http = (HttpURLConnection) url.openConnection();
 								// User-Agent設定
-								String userAgent = http.getRequestProperty("User-Agent");
+								String userAgent = System.getProperty("http.agent");
 								http.setRequestProperty("User-Agent", userAgent + " SJAppID/CyberSignage");
 								// POST設定
 								http.setRequestMethod("POST");
@@ -858,8 +859,8 @@ public class Control {
                             }
 						}finally{
                             try {
-								in.close();
 								out.close();
+								in.close();
                             } catch (Exception e) {
                             }
                             try {
@@ -1242,7 +1243,7 @@ public class Control {
                                 for(cnt= 1; cnt <= szi_cnt; cnt++) {
                                     rbuf = Readini.getProfileString(dpath + "schedule/"+files[i].getName(),"DOWNLOAD", "SOZAI"+cnt, "");
                                     String[] stData = rbuf.split(":");
-                                    if(stData[3].equals("2")) {
+                                    if(stData.length > 3 && stData[3].equals("2")) {
                                         int rc = qslist.indexOf(stData[0]);
                                         if(rc == -1) {
                                             qslist.add(stData[0]);
@@ -1555,7 +1556,7 @@ public class Control {
                 fileCount--;
                 if (fileCount >= 0) {
                     if(fileList[fileCount].getName().equals("quick")){
-                        File[] fileListq = dir.listFiles();
+                        File[] fileListq = fileList[fileCount].listFiles();
                         Arrays.sort(fileListq,new FileSortRule());
                         int fileCountq = fileListq.length;
                         while (FSize < Esize) {
@@ -1575,7 +1576,7 @@ public class Control {
                         }
                     } else {
                         if(fileList[fileCount].getName().substring(0,1).equals("o")){
-                            File[] fileLists = dir.listFiles();
+                            File[] fileLists = fileList[fileCount].listFiles();
                             Arrays.sort(fileLists,new FileSortRule());
                             int fileCounts = fileLists.length;
                             while (FSize < Esize) {
@@ -1595,7 +1596,7 @@ public class Control {
                             }
                         } else {
                             if(fileList[fileCount].getName().equals("telop")) {
-                                File[] fileListt = dir.listFiles();
+                                File[] fileListt = fileList[fileCount].listFiles();
                                 Arrays.sort(fileListt,new FileSortRule());
                                 int fileCountt = fileListt.length;
                                 while(FSize < Esize) {
@@ -1615,7 +1616,7 @@ public class Control {
                                 }
                             } else {
                                 if(fileList[fileCount].getName().equals("deco")) {
-                                    File[] fileListd = dir.listFiles();
+                                    File[] fileListd = fileList[fileCount].listFiles();
                                     Arrays.sort(fileListd,new FileSortRule());
                                     int fileCountd = fileListd.length;
                                     while(FSize < Esize) {
@@ -2002,12 +2003,17 @@ public class Control {
 
             cipher.init(Cipher.DECRYPT_MODE, sksSpec,ivSpec);
             InputStream  inStream = new CipherInputStream(new BufferedInputStream(new FileInputStream(inFile)), cipher);
-            OutputStream outStream = new BufferedOutputStream(new FileOutputStream(outFile));
-            copy(inStream, outStream);
-
-            inStream.close();
-            outStream.flush();
-            outStream.close();
+            try {
+                OutputStream outStream = new BufferedOutputStream(new FileOutputStream(outFile));
+                try {
+                    copy(inStream, outStream);
+                    outStream.flush();
+                } finally {
+                    outStream.close();
+                }
+            } finally {
+                inStream.close();
+            }
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -2018,7 +2024,7 @@ public class Control {
         } catch (InvalidKeyException e) {
             e.printStackTrace();
             throw new IllegalArgumentException("秘密鍵不正で失敗しました。:" + e.toString());
-        } catch (Exception e) {
+        } catch (InvalidAlgorithmParameterException e) {
             e.printStackTrace();
         }
     }

@@ -25,16 +25,20 @@ public  class DirCopy {
          int iSize;
          byte[] buf = new byte[1024];
          BufferedInputStream in = new BufferedInputStream( new FileInputStream( sFile ));
-         BufferedOutputStream out = new BufferedOutputStream( new FileOutputStream(tFile));
-
-         while((iSize = in.read( buf, 0, buf.length )) != -1 ){
-            out.write( buf, 0, iSize );
+         try {
+            BufferedOutputStream out = new BufferedOutputStream( new FileOutputStream(tFile));
+            try {
+               while((iSize = in.read( buf, 0, buf.length )) != -1 ){
+                  out.write( buf, 0, iSize );
+               }
+            } finally {
+               // Closing the output flushes the buffered tail; both streams close even if read or
+               // write throws.
+               out.close();
+            }
+         } finally {
+            in.close();
          }
-         
-         // Closing the output flushes the buffered tail; if read or write throws, neither stream
-         // is closed.
-         out.close();
-         in.close();
     
          bool = true; 
       }

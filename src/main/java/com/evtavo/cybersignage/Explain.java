@@ -66,7 +66,7 @@ public class Explain extends Activity {
 			public void onClick(View v) { // クリック時処理
 				if (chkbox.isChecked()) {
 					// The same "config" file is read elsewhere, so the key name must stay "init".
-					SharedPreferences pref = getSharedPreferences("config",MODE_WORLD_READABLE);
+					SharedPreferences pref = getSharedPreferences("config",MODE_PRIVATE);
 					SharedPreferences.Editor e = pref.edit();
 					e.putInt("init", 1);
 					e.commit();

@@ -24,24 +24,27 @@ class FileUtil{
      */
     static public void copyTransfer(String srcPath,String destPath) throws IOException{
          FileChannel srcChannel=new FileInputStream(srcPath).getChannel();
-         FileChannel destChannel=new FileOutputStream(destPath).getChannel();
+         FileChannel destChannel=null;
          try{
+              destChannel=new FileOutputStream(destPath).getChannel();
               // transferTo is called once with the full size and its returned count is not
               // checked.
               srcChannel.transferTo(0, srcChannel.size(), destChannel);
          }finally{
               srcChannel.close();
-              destChannel.close();
+              if(destChannel!=null){
+                   destChannel.close();
+              }
          }
     }
     /*
      * ディレクトリコピー
      */
     static public void copyDirectory(File src,File dest)throws IOException{
-         // When src is a file it is copied, but execution continues and listFiles returns null, so
-         // the loop throws.
+         // When src is a file it is copied and nothing more is done.
          if (src.isFile()){
               copyFile(src,dest);
+              return;
          }
          if(!dest.exists()){
               dest.mkdir();

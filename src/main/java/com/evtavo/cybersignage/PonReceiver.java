@@ -14,7 +14,7 @@ public class PonReceiver extends BroadcastReceiver {
 	 */
 	private Integer onflg = 0;
 	/**
-	 * Static so the delayed release reaches the lock even after this receiver instance is gone.
+	 * The newest locks; each broadcast's delayed release holds its own lock.
 	 */
 	private static KeyguardManager.KeyguardLock keylock;
 	private static PowerManager.WakeLock wakelock;
@@ -38,9 +38,8 @@ public class PonReceiver extends BroadcastReceiver {
 		}
 		// 3秒後にウェイクロックを解放
 	    Handler handler = new Handler();
-		// 1000*3 ms = 3 s; a second broadcast within that time replaces the static lock and the
-		// first is never released.
-		handler.postDelayed(delay_delete, 1000*3);
+		// 1000*3 ms = 3 s; a second broadcast within that time gets its own lock and release.
+		handler.postDelayed(delay_delete(wakelock), 1000*3);
 		if(onflg == 0){
 			Intent oniIntent = new Intent();
 			oniIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -49,9 +48,11 @@ public class PonReceiver extends BroadcastReceiver {
 		}
 
 	}
-	private final Runnable delay_delete = new Runnable() {
-		public void run() {
-			wakelock.release();
-		}
-	};
+	private Runnable delay_delete(final PowerManager.WakeLock lock) {
+		return new Runnable() {
+			public void run() {
+				lock.release();
+			}
+		};
+	}
 }

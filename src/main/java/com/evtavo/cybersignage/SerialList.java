@@ -140,7 +140,7 @@ public class SerialList extends ListActivity {
 			// JSONを解析する
 			JSONObject o = null;
 			// Any missing "items", "name" or "serialkey" key lands in the catch, which shows an
-			// error and finishes without setting an adapter.
+			// error, finishing at its OK, without setting an adapter.
 			try {
 				o = new JSONObject(rstr);
 				JSONArray bObj = o.getJSONArray ("items");
@@ -163,15 +163,14 @@ public class SerialList extends ListActivity {
 						dlg.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton) {
 								// OKが押された時の処理
+								finish();
 							}
 						});
 						dlg.show();
 					}
 				});
 
-				// finish() is called right after posting the error dialog, so the dialog is built
-				// while the activity is already finishing.
-				finish();
+				// The activity finishes when the error dialog's OK is pressed.
 				return;
 			}
 		} else {

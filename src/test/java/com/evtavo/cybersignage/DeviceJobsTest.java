@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.widget.CheckBox;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** The jobs on the device itself: the explanation page, the timer, the settings list and the broadcasts. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +160,12 @@ public class DeviceJobsTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         app.sendBroadcast(new Intent(app, PonReceiver.class));
         assertTrue(Screen.runUntil(() -> Watch.class.getName().equals(started()), 2000));
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        app.sendBroadcast(new Intent(app, PonReceiver.class));
+        assertTrue(Screen.runUntil(() -> Watch.class.getName().equals(started()), 2000));
+        PowerManager.WakeLock second = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(first != second && first.isHeld() && second.isHeld());
+        assertTrue(Screen.runUntil(() -> !first.isHeld() && !second.isHeld(), 5000));
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         assertTrue(Screen.runUntil(() -> Watch.class.getName().equals(started()), 2000));
     }

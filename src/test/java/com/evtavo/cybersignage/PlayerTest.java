@@ -25,11 +25,16 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The player: a schedule laid out and played, links, the .new swap and an import from a folder. */
@@ -158,5 +163,31 @@ public class PlayerTest {
         assertTrue(Screen.runUntil(() -> cs.contents != null, 15000));
         assertEquals(70, shownWidth(cs.areas[0]));
         assertTrue(new File(app + "/contents/100/pic.png").exists());
+    }
+
+    @Test
+    public void importFreesRoomAndKeepsQuickItemsAfterShortEntries() throws Exception {
+        String folder = Environment.getExternalStorageDirectory() + "/usb";
+        FileUtil.delete(new File(folder));
+        Screen.png(new File(app + "/contents/quick/99/old.png"), 5, 5);
+        Cipher des = Cipher.getInstance("DES/CBC/PKCS5Padding");
+        des.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("CSignage".getBytes(), "DES"), new IvParameterSpec("CSignage".getBytes()));
+        File quick = new File(folder + "/cs_data/contents/quick/200/q.txt");
+        quick.getParentFile().mkdirs();
+        Files.write(quick.toPath(), des.doFinal("quick".getBytes()));
+        // A plain entry without its fptn field comes before the quick one. The big items are not in the
+        // folder, but together they ask for more room than the disk has free.
+        int count = 3 + (int) (new File(app).getFreeSpace() / 2000000000L);
+        StringBuilder ini = new StringBuilder("[DOWNLOAD]\nSOZAI_CNT=" + count + "\nSOZAI1=100:pic.png:8\nSOZAI2=200:q.txt:5:2\n");
+        for (int i = 3; i <= count; i++) {
+            ini.append("SOZAI" + i + "=" + (300 + i) + ":big.bin:2000000000\n");
+        }
+        write(folder + "/cs_data/schedule/" + TODAY + "u.ini", ini.toString());
+        write(folder + "/cs_data/download.ini", ini + "[SERIAL]\nKEY1=" + TODAY + "\n");
+        CyberInfo.getInstance().setSimport(folder);
+        CyberInfo.getInstance().setSsize(0.0);
+        assertTrue(new Control(RuntimeEnvironment.getApplication()).SetFileCopy(TODAY));
+        assertFalse(new File(app + "/contents/quick/99").exists());
+        assertEquals("quick", new String(Files.readAllBytes(new File(app + "/download/quick/200/q.txt").toPath())));
     }
 }

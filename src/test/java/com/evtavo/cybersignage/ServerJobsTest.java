@@ -169,10 +169,13 @@ public class ServerJobsTest {
         }
         File data = tmp.newFolder();
         DirCopy.copyDirectry(new File("stubs/data"), data);
-        Files.write(new File(data, "server.properties").toPath(), "account.errcd=0\napp.version=1.1.0\n".getBytes());
-        try (StubServer server = new StubServer(data)) {
-            CyberInfo.getInstance().setG_svrurl(server.base);
-            checkUpdate(Robolectric.buildActivity(ConfigList.class).setup().get(), app.getString(R.string.sr_CyberSignage5));
+        String[][] replies = {{"1.1.0", app.getString(R.string.sr_CyberSignage5)}, {"1.0", app.getString(R.string.sr_CyberSignage3)}};
+        for (String[] reply : replies) {
+            Files.write(new File(data, "server.properties").toPath(), ("app.version=" + reply[0] + "\n").getBytes());
+            try (StubServer server = new StubServer(data)) {
+                CyberInfo.getInstance().setG_svrurl(server.base);
+                checkUpdate(Robolectric.buildActivity(ConfigList.class).setup().get(), reply[1]);
+            }
         }
     }
 
