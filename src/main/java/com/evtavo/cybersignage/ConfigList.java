@@ -278,7 +278,7 @@ public class ConfigList extends ListActivity{
 	    	return;
 		} else {
 			//バージョンのチェック
-			if (rstr.equals(oCyber.getPackageInfo().versionName.toString())){
+			if (rstr.equals(oCyber.getPackageInfo().versionName)){
 				//最新版
 				dlg = new AlertDialog.Builder(this);
 				dlg.setTitle( getString(R.string.app_name) +getString(R.string.sr_CyberSignage2) );
@@ -295,7 +295,7 @@ public class ConfigList extends ListActivity{
 		    	return;
 			} else {
 				String[] stData1 = DownStr.split("\\.");
-				String[] stData2 = oCyber.getPackageInfo().versionName.toString().split("\\.");
+				String[] stData2 = oCyber.getPackageInfo().versionName.split("\\.");
 				Boolean vc=false;
 				if (Integer.parseInt(stData1[0])<Integer.parseInt(stData2[0])){
 					vc = true;
@@ -312,7 +312,7 @@ public class ConfigList extends ListActivity{
 				if (vc){
 					dlg = new AlertDialog.Builder(this);
 					dlg.setTitle( getString(R.string.app_name) +getString(R.string.sr_CyberSignage2) );
-					dlg.setMessage(getString(R.string.sr_CyberSignage4) + " VNo：" + oCyber.getPackageInfo().versionName.toString());
+					dlg.setMessage(getString(R.string.sr_CyberSignage4) + " VNo：" + oCyber.getPackageInfo().versionName);
 					dlg.setPositiveButton("OK",
 				    	new DialogInterface.OnClickListener() {
 				    		public void onClick(DialogInterface dialog, int whichButton) {

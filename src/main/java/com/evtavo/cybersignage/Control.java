@@ -1026,9 +1026,9 @@ public class Control {
                 if (getfile.exists()) {
                     try {
                         zipflg = 0;
-                        point = tofile.getName().toString().lastIndexOf(".");
+                        point = tofile.getName().lastIndexOf(".");
                         if (point != -1) {
-                            String ext = tofile.getName().toString().substring(point + 1);
+                            String ext = tofile.getName().substring(point + 1);
                             if (ext.equals("zip")) {
                                 zipflg = 1;
                             }

@@ -53,11 +53,11 @@ public class SerialList extends ListActivity {
 		super.onListItemClick(list, v, position, id);
 		// selectItem is shared with the registration thread started below, so it must be set
 		// before that thread reads it.
-		selectItem = (String) this.list.get(position).getText().toString();
+		selectItem = this.list.get(position).getText();
 		// 登録確認ダイアログを表示する
 		AlertDialog.Builder dlg = new AlertDialog.Builder(SerialList.this);
 		dlg.setTitle(getString(R.string.sr_SerialList3));
-		dlg.setMessage(getString(R.string.sr_SerialList4) + ":" + this.list.get(position).getScreenName().toString() + "\n" +
+		dlg.setMessage(getString(R.string.sr_SerialList4) + ":" + this.list.get(position).getScreenName() + "\n" +
 				getString(R.string.sr_SerialList5));
 		dlg.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
