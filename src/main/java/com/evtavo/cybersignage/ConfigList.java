@@ -114,7 +114,7 @@ public class ConfigList extends ListActivity{
 		Integer DisplayW = dm.widthPixels;
 		Integer DisplayH = dm.heightPixels;
 		
-		if (oCyber.getSdkv() >= 14) {
+		if (oCyber.getSdkv() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			int raw_w = -1;
 			int raw_h = -1;
 			try {
@@ -148,7 +148,7 @@ public class ConfigList extends ListActivity{
 				DisplayH = raw_h;
 			}
 			
-			if (oCyber.getSdkv() >= 17) {
+			if (oCyber.getSdkv() >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				Point outSize = new Point();
 				disp.getRealSize(outSize);
 				DisplayW = outSize.x;

@@ -3,6 +3,7 @@ package com.evtavo.cybersignage;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -554,7 +555,7 @@ public class Control {
 // 空き容量チェック
         Double  Esize;
         Double  FSize = Common.getSDFreeSize();
-        if(oCyber.getSdkv()>=17) {
+        if(oCyber.getSdkv()>=Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Esize = oCyber.getSsize() + 209715200.0;
         } else {
             Esize = oCyber.getSsize() + 104857600.0;
